@@ -127,7 +127,7 @@ public class PlayerMention extends JavaPlugin implements Listener {
                			return;
                			}
            			if(PlayerMention.getInstance().getConfig().getBoolean("hooks.FactionsChat")
-               				&& FactionChatAPI.getChatMode(e.getPlayer()) != "PUBLIC") {
+               				&& !"PUBLIC".equals(FactionChatAPI.getChatMode(e.getPlayer()))) {
                			return;
                			}
              		// The name is matched case-insensitively everywhere in the message, not only

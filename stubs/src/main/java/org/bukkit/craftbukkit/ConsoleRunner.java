@@ -1,0 +1,52 @@
+// Stand-in: a console runner that plays the server's part for PlayerMention; not a real server.
+package org.bukkit.craftbukkit;
+
+import com.earth2me.essentials.Essentials;
+
+import java.io.File;
+import java.util.*;
+
+import nz.co.lolnet.james137137.FactionChat.API.FactionChatAPI;
+
+import org.bukkit.Server;
+import org.bukkit.craftbukkit.v1_21_R3.CraftServer;
+import org.bukkit.event.server.ServerLoadEvent;
+import org.bukkit.plugin.*;
+
+/** Arguments: the plugin's jar, then the hooked plugins the server has. */
+public class ConsoleRunner {
+	public static void main(String[] args) throws Exception {
+		Server server = new CraftServer(new File("."));
+		PluginManager plugins = server.getPluginManager();
+		for (int i = 1; i < args.length; i++) {
+			plugins.addPlugin(args[i].equals("Essentials") ? new Essentials()
+					: new Plugin(new PluginDescriptionFile(Collections.singletonMap("name", args[i]))));
+		}
+		plugins.loadPlugin(new File(args[0])).onEnable();
+		plugins.callEvent(new ServerLoadEvent());
+		Scanner in = new Scanner(System.in);
+		while (in.hasNextLine()) {
+			String line = in.nextLine();
+			String[] words = line.trim().split(" ");
+			try {
+				if (words[0].endsWith(":")) {
+					server.chat(server.join(words[0].replace(":", "")), line.substring(line.indexOf(':') + 1).trim());
+				} else if (words[0].equals("join")) {
+					server.join(words[1]);
+				} else if (words[0].equals("op")) {
+					server.player(words[1]).setOp(true);
+				} else if (words[0].equals("vanish")) {
+					((Essentials) plugins.getPlugin("Essentials")).getUser(server.player(words[1])).setVanished(true);
+				} else if (words[0].equals("chatmode")) {
+					FactionChatAPI.setChatMode(server.player(words[1]), words[2]);
+				} else if (words[0].equals("wait")) {
+					server.tick(Integer.parseInt(words[1]));
+				} else {
+					System.out.println("Unknown line: " + line);
+				}
+			} catch (RuntimeException e) {
+				System.out.println("Failed: " + e);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.plugin;
+
+import java.util.Map;
+
+/** A plugin.yml. */
+public class PluginDescriptionFile {
+	final Map<String, Object> yaml;
+
+	public PluginDescriptionFile(Map<String, Object> yaml) {
+		this.yaml = yaml;
+	}
+
+	public String getName() {
+		return (String) yaml.get("name");
+	}
+
+	public String getVersion() {
+		return String.valueOf(yaml.get("version"));
+	}
+}
