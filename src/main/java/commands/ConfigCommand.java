@@ -24,14 +24,15 @@ public class ConfigCommand implements CommandExecutor {
 			return true;
 		}
 		String text = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-		Object value = text;
-		if(text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")) {
-			value = Boolean.valueOf(text);
+		if(text.matches("(?i)true|false")) {
+			PM.getConfig().set(args[0], Boolean.valueOf(text));
 		}
 		else if(text.matches("-?\\d{1,9}")) {
-			value = Integer.valueOf(text);
+			PM.getConfig().set(args[0], Integer.valueOf(text));
 		}
-		PM.getConfig().set(args[0], value);
+		else {
+			PM.getConfig().set(args[0], text);
+		}
 		PM.saveConfig();
 		sender.sendMessage(PlayerMention.prefix + ChatColor.GREEN + args[0] + " is now " + ChatColor.translateAlternateColorCodes('&', text));
 		return true;

@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-// posts to bStats after 5 minutes, then every 30; the system property bstats.url replaces the address
+// posts after 5 minutes, then every 30; the system property bstats.url replaces the address
 public class BStats {
 	
 	private final JavaPlugin plugin;
@@ -39,15 +39,13 @@ public class BStats {
 		JsonArray customCharts = new JsonArray();
 		for(SimplePie chart : charts) {
 			String value = chart.getValue();
-			if(value == null || value.isEmpty()) {
-				continue;
+			if(value != null && !value.isEmpty()) {
+				JsonObject customChart = new JsonObject();
+				customChart.addProperty("chartId", chart.chartId);
+				customChart.add("data", new JsonObject());
+				customChart.getAsJsonObject("data").addProperty("value", value);
+				customCharts.add(customChart);
 			}
-			JsonObject data = new JsonObject();
-			data.addProperty("value", value);
-			JsonObject customChart = new JsonObject();
-			customChart.addProperty("chartId", chart.chartId);
-			customChart.add("data", data);
-			customCharts.add(customChart);
 		}
 		JsonObject document = new JsonObject();
 		document.addProperty("pluginName", plugin.getName());
@@ -55,7 +53,6 @@ public class BStats {
 		document.add("customCharts", customCharts);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bstats.url", "https://bStats.org/submitData/bukkit")).openConnection();
-			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json");
 			try (OutputStream out = connection.getOutputStream()) {

@@ -9,7 +9,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class SpigetStandIn {
-	/** Port 0 takes a free one. */
 	public static HttpServer start(int port, int resourceId, String version, File jar) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		String resource = "/resources/" + resourceId;
@@ -28,7 +27,6 @@ public class SpigetStandIn {
 		});
 	}
 
-	/** Arguments: port, resource id, version, jar. */
 	public static void main(String[] args) throws IOException {
 		HttpServer server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], new File(args[3]));
 		System.out.println("Serving at http://127.0.0.1:" + server.getAddress().getPort() + "/");

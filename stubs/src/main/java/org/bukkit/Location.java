@@ -2,10 +2,7 @@
 package org.bukkit;
 
 public class Location {
-	public Location(double x, double y, double z) {
-	}
-
-	/** No world here to place a thing in, so nothing is kept. */
+	/** There is no world to place a thing in. */
 	public Location add(double x, double y, double z) {
 		return this;
 	}

@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** Runs in a folder, plugins' data in its plugins/; the running class sits in a versioned package. */
+/** The running server's class sits in a versioned package. */
 public class Server {
 	public final Map<String, Command> commands = new HashMap<>();
 	public final Map<String, Boolean> permissionDefaults = new HashMap<>();
@@ -60,7 +60,6 @@ public class Server {
 		return player;
 	}
 
-	/** A command after /, else chat, broadcast as the listeners leave it. */
 	public String chat(Player player, String text) {
 		String[] words = text.substring(1).split(" ");
 		if (text.startsWith("/") && commands.containsKey(words[0])) {

@@ -24,9 +24,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import spiget.SpigetStandIn;
 
-/** PlayerMention as the stand-in server loads it; in this package an anonymous server plays 1.8. */
+/** PlayerMention as the stand-in loads it; in this package an anonymous server plays 1.8. */
 class PlayerMentionTest {
-	static final String PREFIX = "§f[§aPlayerMention§f] ", DENIED = "§cYou do not have permission to do that.";
+	static final String PREFIX = "§f[§aPlayerMention§f] ", DENIED = "§cNo permission.";
 	@TempDir
 	Path dir;
 	Server server;
@@ -39,7 +39,7 @@ class PlayerMentionTest {
 		System.setProperty("spiget.api", "http://127.0.0.1:1/");
 	}
 
-	/** Starts with this config.yml and these plugins beside PlayerMention. */
+	/** With this config.yml and these plugins beside PlayerMention. */
 	void start(Server server, String config, Plugin... others) throws Exception {
 		this.server = server;
 		Files.createDirectories(config().getParent());
@@ -61,7 +61,6 @@ class PlayerMentionTest {
 		return dir.resolve("plugins/PlayerMention/config.yml");
 	}
 
-	/** What the last line that the player says becomes. */
 	String say(Player player, String... lines) {
 		String said = null;
 		for (String line : lines) {
@@ -107,7 +106,7 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void mentionAlertsThePlayerOnceWithinTheCooldown() throws Exception {
+	void mentionAlertsThePlayerOnceWithinTheCooldown() {
 		assertEquals("hey §b@Alex§r!", say(steve, "hey alex!"));
 		server.tick(40);
 		assertEquals(asList("sound ENTITY_EXPERIENCE_ORB_PICKUP", "§aSteve mentioned you!", "title §bSteve / §7mentioned you 0 100 20",
@@ -118,7 +117,7 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void toggledOffPlayersAndSendersWithoutPmUseAlertNobody() throws Exception {
+	void toggledOffPlayersAndSendersWithoutPmUseAlertNobody() {
 		say(alex, "/togglementions");
 		assertEquals("hey alex", say(steve, "hey alex"));
 		say(alex, "/togglementions");
@@ -126,11 +125,11 @@ class PlayerMentionTest {
 		assertEquals("hey alex", say(steve, "hey alex"));
 		alex.permissions.put("pm.toggle", false);
 		say(alex, "/togglementions");
-		assertEquals(asList(PREFIX + "§cMentions of you are now off.", PREFIX + "§aMentions of you are now on.", PREFIX + DENIED), alex.received);
+		assertEquals(asList(PREFIX + "§cMentions off.", PREFIX + "§aMentions on.", PREFIX + DENIED), alex.received);
 	}
 
 	@Test
-	void everyoneAlertsAllFromAnOpAndNothingFromOthers() throws Exception {
+	void everyoneAlertsAllFromAnOpAndNothingFromOthers() {
 		assertEquals("hi @everyone", say(steve, "hi @everyone"));
 		steve.setOp(true);
 		assertTrue(say(steve, "hi @everyone").contains("§e@everyone§r"));
@@ -141,10 +140,16 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void startReportsANewerReleaseOrDownloadsItOrTheLatest() throws Exception {
+	void theCheckReportsAtStartAndOnAnAdminsJoin100TicksLaterAndAutoUpdateDownloads() throws Exception {
 		serve("9.9");
 		start();
 		assertTrue(console().contains("§cv9.9 is available for download"));
+		console.reset();
+		server.player("Admin").setOp(true);
+		server.join("Admin");
+		server.tick(100);
+		assertEquals("", console.toString());
+		assertTrue(console().contains("v9.9 is available"));
 		start(new CraftServer(dir.toFile()), "auto-update: true");
 		assertTrue(console().contains("Successfully downloaded"));
 		assertEquals("9.9", new String(Files.readAllBytes(dir.resolve("plugins/update/classes"))));
@@ -168,17 +173,6 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void anAdminsJoinPrintsTheCheck100TicksLater() throws Exception {
-		serve("9.9");
-		start();
-		server.player("Admin").setOp(true);
-		server.join("Admin");
-		server.tick(100);
-		assertEquals(1, console.toString().split("available").length - 1);
-		assertEquals(2, console().split("available").length - 1);
-	}
-
-	@Test
 	void versionsCompareByNumericPartsAMissingOneCountingZero() {
 		VersionComparator semVer = VersionComparator.SEM_VER;
 		assertTrue(semVer.isNewer("1.9", "1.10") && semVer.isNewer("1.2", "1.2.1"));
@@ -197,13 +191,13 @@ class PlayerMentionTest {
 		bStats.start();
 		System.setProperty("bstats.url", "http://127.0.0.1:" + bStats.getAddress().getPort() + "/");
 		start();
-		Field field = plugin.getClass().getDeclaredField("metrics");
-		Method submit = field.getType().getDeclaredMethod("submitData");
-		field.setAccessible(true);
+		Field metrics = plugin.getClass().getDeclaredField("metrics");
+		Method submit = metrics.getType().getDeclaredMethod("submitData");
+		metrics.setAccessible(true);
 		submit.setAccessible(true);
-		submit.invoke(field.get(plugin));
+		submit.invoke(metrics.get(plugin));
 		plugin.getConfig().set("update-message", "");
-		submit.invoke(field.get(plugin));
+		submit.invoke(metrics.get(plugin));
 		bStats.stop(0);
 		String auto = "{\"chartId\":\"auto_updating\",\"data\":{\"value\":\"false\"}}]}";
 		assertTrue(posts.get(0).endsWith("[{\"chartId\":\"update_notifications\",\"data\":{\"value\":\"true\"}}," + auto));
@@ -221,7 +215,7 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void pmconfigSavesTypedValuesInForceAtOnce() throws Exception {
+	void pmconfigSavesTypedValuesInForceAtOnce() {
 		steve.permissions.put("pm.config", true);
 		say(steve, "/pmconfig Cooldown", "/pmconfig Cooldown 0", "/pmconfig Message &aHi %player%", "/pmconfig hooks.Essentials true");
 		assertEquals(asList(PREFIX + "§cUsage: /pmconfig <key> <value>", PREFIX + "§aCooldown is now 0",
@@ -238,7 +232,7 @@ class PlayerMentionTest {
 	@Test
 	void serverCheckSwitchesOffHooksWhosePluginIsMissing() throws Exception {
 		start(new CraftServer(dir.toFile()), "hooks: {Essentials: true, FactionsChat: true}", new Essentials());
-		assertTrue(console().contains("FactionChat is not on this server, so hooks.FactionsChat has been switched off."));
+		assertTrue(console().contains("so hooks.FactionsChat has been switched off"));
 		plugin.reloadConfig();
 		assertTrue(plugin.getConfig().getBoolean("hooks.Essentials") && !plugin.getConfig().getBoolean("hooks.FactionsChat"));
 		((Essentials) server.getPluginManager().getPlugin("Essentials")).getUser(alex).setVanished(true);

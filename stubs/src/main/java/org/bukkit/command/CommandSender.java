@@ -6,9 +6,8 @@ import java.util.*;
 import org.bukkit.Bukkit;
 
 public class CommandSender {
-	/** Permissions given or taken, over an op's all and the plugin.yml defaults. */
+	/** Given or taken, over an op's all and the plugin.yml defaults. */
 	public final Map<String, Boolean> permissions = new HashMap<>();
-	/** All this sender received, as printed. */
 	public final List<String> received = new ArrayList<>();
 	private final String name;
 	private boolean op;

@@ -41,8 +41,6 @@ public class ConsoleRunner {
 					FactionChatAPI.setChatMode(server.player(words[1]), words[2]);
 				} else if (words[0].equals("wait")) {
 					server.tick(Integer.parseInt(words[1]));
-				} else {
-					System.out.println("Unknown line: " + line);
 				}
 			} catch (RuntimeException e) {
 				System.out.println("Failed: " + e);

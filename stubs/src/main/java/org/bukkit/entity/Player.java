@@ -26,7 +26,7 @@ public class Player extends CommandSender {
 	}
 
 	public Location getLocation() {
-		return new Location(0, 64, 0);
+		return new Location();
 	}
 
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
@@ -41,7 +41,7 @@ public class Player extends CommandSender {
 		particles.merge(particle, 1, Integer::sum);
 	}
 
-	/** Prints the particles of the tick that ends. */
+	/** At the end of a tick. */
 	public void showParticles() {
 		particles.forEach((particle, count) -> receive("particles " + particle + " x" + count));
 		particles.clear();

@@ -8,13 +8,12 @@ import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 
-/** Data in plugins/<name>/; config.yml's defaults come from the plugin's jar. */
 public class Plugin {
 	private final PluginDescriptionFile description;
 	private final File configFile;
 	private FileConfiguration config;
 
-	/** Set up from the plugin.yml being loaded, before the subclass's field initializers run. */
+	/** Set up before the subclass's field initializers run. */
 	protected Plugin() {
 		this(PluginManager.loading);
 	}

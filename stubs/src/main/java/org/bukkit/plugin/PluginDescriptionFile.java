@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.util.Map;
 
-/** A plugin.yml. */
 public class PluginDescriptionFile {
 	final Map<String, Object> yaml;
 

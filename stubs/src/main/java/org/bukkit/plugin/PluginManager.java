@@ -32,7 +32,7 @@ public class PluginManager {
 		plugins.put(plugin.getName(), plugin);
 	}
 
-	/** Loads the plugin in a jar or class folder with a class loader of its own, which looks there first. */
+	/** In a class loader of its own, which looks in the jar or folder first. */
 	@SuppressWarnings("unchecked")
 	public Plugin loadPlugin(File file) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader()) {
@@ -73,7 +73,7 @@ public class PluginManager {
 				try {
 					handler.getKey().invoke(handler.getValue(), event);
 				} catch (ReflectiveOperationException e) {
-					System.err.println("Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
+					e.getCause().printStackTrace();
 				}
 			}
 		}

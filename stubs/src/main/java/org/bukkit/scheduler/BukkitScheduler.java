@@ -6,7 +6,7 @@ import java.util.*;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
-	/** Each task's due tick and period, 0 for once. */
+	/** Due tick and period, 0 for once. */
 	private final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
 	private final List<Thread> threads = new ArrayList<>();
 	private long now;

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** A YAML file's values by dotted path, over the defaults. */
 public class FileConfiguration {
 	private final Map<String, Object> defaults = new LinkedHashMap<>();
 	private final Map<String, Object> values = new LinkedHashMap<>();
@@ -50,29 +49,19 @@ public class FileConfiguration {
 		return this;
 	}
 
-	/** With true, a save also writes the defaults that the file lacks. */
 	public FileConfiguration copyDefaults(boolean copyDefaults) {
 		this.copyDefaults = copyDefaults;
 		return this;
 	}
 
-	@SuppressWarnings("unchecked")
+	/** Writes each value under its dotted path as a key: YAML that this class reads back. */
 	public void save(File file) {
 		if (copyDefaults) {
 			defaults.forEach(values::putIfAbsent);
 		}
-		Map<String, Object> tree = new LinkedHashMap<>();
-		values.forEach((path, value) -> {
-			Map<String, Object> section = tree;
-			String[] keys = path.split("\\.");
-			for (int i = 0; i < keys.length - 1; i++) {
-				section = (Map<String, Object>) section.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
-			}
-			section.put(keys[keys.length - 1], value);
-		});
 		file.getParentFile().mkdirs();
 		try (Writer out = Files.newBufferedWriter(file.toPath())) {
-			new Yaml().dump(tree, out);
+			new Yaml().dump(values, out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

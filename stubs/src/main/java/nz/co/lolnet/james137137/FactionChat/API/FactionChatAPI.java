@@ -9,7 +9,6 @@ import org.bukkit.entity.Player;
 public class FactionChatAPI {
 	private static final Map<Player, String> chatModes = new HashMap<>();
 
-	/** The player's chat mode, PUBLIC unless set. */
 	public static String getChatMode(Player player) {
 		return chatModes.getOrDefault(player, "PUBLIC");
 	}
