@@ -95,7 +95,7 @@ public class SpigetUpdate {
 		return connection.getInputStream();
 	}
 
-	@SuppressWarnings("deprecation") // unlike parseString, this parse is in 1.8 servers' Gson too
+	@SuppressWarnings("deprecation") // 1.8 servers' Gson has no parseString
 	private JsonObject read(String path) throws Exception {
 		try (Reader in = new InputStreamReader(open(path), StandardCharsets.UTF_8)) {
 			return new JsonParser().parse(in).getAsJsonObject();

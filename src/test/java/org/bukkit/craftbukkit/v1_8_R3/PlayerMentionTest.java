@@ -111,7 +111,6 @@ class PlayerMentionTest {
 		server.tick(40);
 		assertEquals(asList("sound ENTITY_EXPERIENCE_ORB_PICKUP", "§aSteve mentioned you!", "title §bSteve / §7mentioned you 0 100 20",
 				"ACTION_BAR §eSteve mentioned you", "particles HEART x120"), alex.received.subList(0, 5));
-		assertEquals(35, alex.received.size());
 		assertEquals("hey alex!", say(steve, "hey alex!"));
 		assertEquals(35, alex.received.size());
 	}

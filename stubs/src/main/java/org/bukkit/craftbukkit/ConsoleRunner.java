@@ -27,20 +27,26 @@ public class ConsoleRunner {
 		Scanner in = new Scanner(System.in);
 		while (in.hasNextLine()) {
 			String line = in.nextLine();
-			String[] words = line.trim().split(" ");
+			String[] words = line.split(" ");
 			try {
-				if (words[0].endsWith(":")) {
-					server.chat(server.join(words[0].replace(":", "")), line.substring(line.indexOf(':') + 1).trim());
-				} else if (words[0].equals("join")) {
+				switch (words[0]) {
+				case "join":
 					server.join(words[1]);
-				} else if (words[0].equals("op")) {
+					break;
+				case "op":
 					server.player(words[1]).setOp(true);
-				} else if (words[0].equals("vanish")) {
+					break;
+				case "vanish":
 					((Essentials) plugins.getPlugin("Essentials")).getUser(server.player(words[1])).setVanished(true);
-				} else if (words[0].equals("chatmode")) {
+					break;
+				case "chatmode":
 					FactionChatAPI.setChatMode(server.player(words[1]), words[2]);
-				} else if (words[0].equals("wait")) {
+					break;
+				case "wait":
 					server.tick(Integer.parseInt(words[1]));
+					break;
+				default:
+					server.chat(server.join(words[0].replace(":", "")), line.substring(words[0].length() + 1));
 				}
 			} catch (RuntimeException e) {
 				System.out.println("Failed: " + e);

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.*;
 
 public class FileConfiguration {
 	private final Map<String, Object> defaults = new LinkedHashMap<>();
@@ -61,7 +61,9 @@ public class FileConfiguration {
 		}
 		file.getParentFile().mkdirs();
 		try (Writer out = Files.newBufferedWriter(file.toPath())) {
-			new Yaml().dump(values, out);
+			DumperOptions options = new DumperOptions();
+			options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+			new Yaml(options).dump(values, out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
