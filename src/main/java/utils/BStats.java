@@ -34,7 +34,6 @@ public class BStats {
 		charts.add(chart);
 	}
 
-	// a chart whose value is null or empty is left out; a failed post is dropped
 	void submitData() {
 		JsonArray customCharts = new JsonArray();
 		for(SimplePie chart : charts) {

@@ -12,7 +12,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** The running server's class sits in a versioned package. */
 public class Server {
 	public final Map<String, Command> commands = new HashMap<>();
 	public final Map<String, Boolean> permissionDefaults = new HashMap<>();

@@ -139,22 +139,29 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void theCheckReportsAtStartAndOnAnAdminsJoin100TicksLaterAndAutoUpdateDownloads() throws Exception {
+	void startReportsANewerReleaseOrDownloadsItOrTheLatest() throws Exception {
 		serve("9.9");
 		start();
 		assertTrue(console().contains("§cv9.9 is available for download"));
-		console.reset();
-		server.player("Admin").setOp(true);
-		server.join("Admin");
-		server.tick(100);
-		assertEquals("", console.toString());
-		assertTrue(console().contains("v9.9 is available"));
 		start(new CraftServer(dir.toFile()), "auto-update: true");
 		assertTrue(console().contains("Successfully downloaded"));
 		assertEquals("9.9", new String(Files.readAllBytes(dir.resolve("plugins/update/classes"))));
 		serve("1.0");
 		start();
 		assertTrue(console().endsWith("You're running the latest version\n"));
+	}
+
+	@Test
+	void anAdminsJoinPrintsTheCheck100TicksLater() throws Exception {
+		serve("9.9");
+		start();
+		server.tick(1);
+		console.reset();
+		server.player("Admin").setOp(true);
+		server.join("Admin");
+		server.tick(100);
+		assertEquals("", console.toString());
+		assertTrue(console().contains("v9.9 is available"));
 	}
 
 	@Test

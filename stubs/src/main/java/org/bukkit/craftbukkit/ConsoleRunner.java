@@ -13,7 +13,6 @@ import org.bukkit.craftbukkit.v1_21_R3.CraftServer;
 import org.bukkit.event.server.ServerLoadEvent;
 import org.bukkit.plugin.*;
 
-/** Arguments: the plugin's jar, then the hooked plugins the server has. */
 public class ConsoleRunner {
 	public static void main(String[] args) throws Exception {
 		Server server = new CraftServer(new File("."));
