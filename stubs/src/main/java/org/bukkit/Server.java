@@ -60,10 +60,12 @@ public class Server {
 	}
 
 	public String chat(Player player, String text) {
-		String[] words = text.substring(1).split(" ");
-		if (text.startsWith("/") && commands.containsKey(words[0])) {
-			commands.get(words[0]).execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
-			return text;
+		if (text.startsWith("/")) {
+			String[] words = text.substring(1).split(" ");
+			if (commands.containsKey(words[0])) {
+				commands.get(words[0]).execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
+				return text;
+			}
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
 		pluginManager.callEvent(event);
