@@ -8,12 +8,11 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
  * Handles /pmupdate: checks for a newer release and, when one has a direct download, installs it
- * and tells the player the result.
+ * and tells the sender the result.
  */
 public class PMUpdate implements CommandExecutor {
 	
@@ -26,15 +25,14 @@ public class PMUpdate implements CommandExecutor {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PM.getConfig().getString("No_Permission_Message").trim()));
 			return false;
 		}
-		// Every reply below is sent to this player, so the command expects a player and not the
-		// console as sender.
-		final Player p = (Player) sender;
+		// Every reply below is sent to this sender, a player or the console.
+		final CommandSender p = sender;
 		final SpigetUpdate updater = new SpigetUpdate(PM, 8963);
 		updater.checkForUpdate(new UpdateCallback() {
 			
 			@Override
 			public void updateAvailable(String newVersion, String downloadUrl, boolean hasDirectDownload) {
-				// Without a direct download nothing is sent to the player.
+				// Without a direct download nothing is sent to the sender.
 				if(hasDirectDownload) {
 				    if(updater.downloadUpdate()) {
 				        // Update succeeded

@@ -28,7 +28,6 @@ public class SpigetStandIn {
 	}
 
 	public static void main(String[] args) throws IOException {
-		HttpServer server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], new File(args[3]));
-		System.out.println("Serving at http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		System.out.println("Serving at " + start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], new File(args[3])).getAddress());
 	}
 }

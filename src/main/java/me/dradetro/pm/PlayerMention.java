@@ -11,6 +11,8 @@ import events.ServerCheck;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
+import java.util.regex.Matcher;
 
 import me.dradetro.pm.updater.SpigetUpdate;
 import me.dradetro.pm.updater.UpdateCallback;
@@ -83,7 +85,7 @@ public class PlayerMention extends JavaPlugin implements Listener {
 	 * Players who mentioned someone recently. While listed, their mentions cause no rewrite or
 	 * alert.
 	 */
-	ArrayList<Player> cooldown = new ArrayList<Player>();
+	Vector<Player> cooldown = new Vector<Player>();
 	public static ArrayList<String> nomention = new ArrayList<String>();
 	
 	
@@ -104,6 +106,9 @@ public class PlayerMention extends JavaPlugin implements Listener {
     			('&', PlayerMention.getInstance().getConfig().getString("Prefix"));
         	String newMessage = e.getMessage();
         
+        	if(cooldown.contains(e.getPlayer())) {
+        		return;
+        		}
         	for(Player on : Bukkit.getServer().getOnlinePlayers()) {
           		
            		if(Arrays.asList(split).contains(on.getName().toLowerCase())
@@ -111,29 +116,25 @@ public class PlayerMention extends JavaPlugin implements Listener {
            			|| Arrays.asList(split).contains("@" + on.getName().toLowerCase()) 
            			|| Arrays.asList(split).contains(on.getName().toLowerCase()+"!") 
            			|| Arrays.asList(split).contains(on.getName().toLowerCase()+"?")) {
-           			// Each return here leaves onChat entirely, so later online players are not
-           			// checked and setMessage below is not reached.
-           			if(cooldown.contains(e.getPlayer())) {
-           				return;
-           				}
+           			// Each continue here skips only this player.
            			if(nomention.contains(on.getName())) {
-           				return;
+           				continue;
            			}
            			if(e.getPlayer().getName() == on.getName()) {
-           				return;
+           				continue;
            				}
            			if(PlayerMention.getInstance().getConfig().getBoolean("hooks.Essentials")
                				&& ess.getUser(on).isVanished()) {
-               			return;
+               			continue;
                			}
            			if(PlayerMention.getInstance().getConfig().getBoolean("hooks.FactionsChat")
                				&& !"PUBLIC".equals(FactionChatAPI.getChatMode(e.getPlayer()))) {
-               			return;
+               			continue;
                			}
              		// The name is matched case-insensitively everywhere in the message, not only
              		// in the token that matched. %player% becomes the name and %nick% the display
              		// name.
-             		newMessage = newMessage.replaceAll("(?i)" + on.getName(), replacement.replaceAll("%player%", on.getName()).replaceAll("%nick%", on.getDisplayName()));
+             		newMessage = newMessage.replaceAll("(?i)" + on.getName(), Matcher.quoteReplacement(replacement.replaceAll("%player%", on.getName()).replace("%nick%", on.getDisplayName())));
              		ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Prefix"));
              		// Senders with pm.bypass or pm.admin get no cooldown. The config value is in
              		// seconds and is multiplied by 20 to give ticks, e.g. Cooldown 5 gives 100
@@ -155,13 +156,13 @@ public class PlayerMention extends JavaPlugin implements Listener {
              			// swaps the default names on 1.8.
              			on.playSound(on.getLocation(), Sound.valueOf(PlayerMention.getInstance().getConfig().getString("Sound")), 100.0F, 1.0f);
              			if(!PlayerMention.getInstance().getConfig().getString("Message").equalsIgnoreCase("disabled")) {
-                 				on.sendMessage(ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Message").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())));
+                 				on.sendMessage(ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Message").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())));
                  			}
              			if(!PlayerMention.getInstance().getConfig().getString("Title").equalsIgnoreCase("disabled")) {
-                 				TitleAPI.sendFullTitle(on.getPlayer(), 0, 100, 20, ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Title")).replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName()), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("SubTitle").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())) );
+                 				TitleAPI.sendFullTitle(on.getPlayer(), 0, 100, 20, ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Title")).replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName()), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("SubTitle").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())) );
                  	 		}
              			if(!PlayerMention.getInstance().getConfig().getString("ActionBar").equalsIgnoreCase("disabled")) {
-                 				bar.sendActionBar(on.getPlayer(), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("ActionBar").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())));
+                 				bar.sendActionBar(on.getPlayer(), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("ActionBar").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())));
                  	 		}
              			if(!PlayerMention.getInstance().getConfig().getString("Particle").equalsIgnoreCase("disabled")) {
             			 		new BukkitRunnable() {
@@ -211,20 +212,21 @@ public class PlayerMention extends JavaPlugin implements Listener {
 	  	// Alerts go to every online player, the sender included, but only when the message
 	  	// contains @everyone in any case and the sender has pm.everyone.
 	  	String newEveryoneMessage = e.getMessage();
+	  	boolean mentionsEveryone = e.getMessage().toLowerCase().contains("@everyone");
 	  	for(Player everyone : Bukkit.getServer().getOnlinePlayers()) {
 	  		// (?i) applies from after the @, so "@EVERYONE" also matches. The replacement is the
 	  		// raw EveryonePrefix, and its & codes are translated when the message is set.
-	  		newEveryoneMessage = newEveryoneMessage.replaceAll("@(?i)everyone",  PlayerMention.getInstance().getConfig().getString("EveryonePrefix"));
-	  		if(e.getMessage().toLowerCase().contains("@everyone") && e.getPlayer().hasPermission("pm.everyone")) {
+	  		newEveryoneMessage = newEveryoneMessage.replaceAll("@(?i)everyone",  Matcher.quoteReplacement(PlayerMention.getInstance().getConfig().getString("EveryonePrefix")));
+	  		if(mentionsEveryone && e.getPlayer().hasPermission("pm.everyone")) {
          			everyone.playSound(everyone.getLocation(), Sound.valueOf(PlayerMention.getInstance().getConfig().getString("EveryoneSound")), 100.0F, 1.0f);
          			if(!PlayerMention.getInstance().getConfig().getString("EveryoneMessage").equalsIgnoreCase("disabled")) {
-             				everyone.sendMessage(ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneMessage").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())));
+             				everyone.sendMessage(ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneMessage").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())));
              			}
          			if(!PlayerMention.getInstance().getConfig().getString("EveryoneTitle").equalsIgnoreCase("disabled")) {
-             				TitleAPI.sendFullTitle(everyone.getPlayer(), 0, 100, 20, ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneTitle")).replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName()), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneSubTitle").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())) );
+             				TitleAPI.sendFullTitle(everyone.getPlayer(), 0, 100, 20, ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneTitle")).replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName()), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneSubTitle").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())) );
              	 		}
          			if(!PlayerMention.getInstance().getConfig().getString("EveryoneActionBar").equalsIgnoreCase("disabled")) {
-             				bar.sendActionBar(everyone.getPlayer(), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneActionBar").replaceAll("%player%", e.getPlayer().getName()).replaceAll("%nick%", e.getPlayer().getDisplayName())));
+             				bar.sendActionBar(everyone.getPlayer(), ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("EveryoneActionBar").replaceAll("%player%", e.getPlayer().getName()).replace("%nick%", e.getPlayer().getDisplayName())));
              	 		}
          			if(!PlayerMention.getInstance().getConfig().getString("EveryoneParticle").equalsIgnoreCase("disabled")) {
          				new BukkitRunnable() {
@@ -295,14 +297,12 @@ public class PlayerMention extends JavaPlugin implements Listener {
 				if(PlayerMention.getInstance().getConfig().getBoolean("auto-update")) {
 					// auto-update downloads only when a direct download exists. Without one it
 					// only prints the fail reason.
-					if(hasDirectDownload) {
-					    if(updater.downloadUpdate()) {
+					if(hasDirectDownload && updater.downloadUpdate()) {
 					        // Update succeeded
 					        System.err.println("[PlayerMention] " + ChatColor.GREEN + "Successfully downloaded the latest update.");
-					    }
 					}
 					else {
-					    // No direct download available
+					    // No direct download available, or the download failed
 					    System.err.println("[PlayerMention] " + ChatColor.RED + "Update failed, reason is " + updater.getFailReason());
 					}
 				}

@@ -106,8 +106,9 @@ class PlayerMentionTest {
 	}
 
 	@Test
-	void mentionAlertsThePlayerOnceWithinTheCooldown() {
-		assertEquals("hey §b@Alex§r!", say(steve, "hey alex!"));
+	void mentionAlertsEachNamedPlayerOnceWithinTheCooldown() {
+		server.join("Bob");
+		assertEquals("hey §b@Alex§r! steve §b@Bob§r", say(steve, "hey alex! steve bob"));
 		server.tick(40);
 		assertEquals(asList("sound ENTITY_EXPERIENCE_ORB_PICKUP", "§aSteve mentioned you!", "title §bSteve / §7mentioned you 0 100 20",
 				"ACTION_BAR §eSteve mentioned you", "particles HEART x120"), alex.received.subList(0, 5));
@@ -131,7 +132,8 @@ class PlayerMentionTest {
 	void everyoneAlertsAllFromAnOpAndNothingFromOthers() {
 		assertEquals("hi @everyone", say(steve, "hi @everyone"));
 		steve.setOp(true);
-		assertTrue(say(steve, "hi @everyone").contains("§e@everyone§r"));
+		plugin.getConfig().set("EveryonePrefix", "&e@all");
+		assertEquals("hi §e@all", say(steve, "hi @everyone"));
 		for (Player player : asList(steve, alex)) {
 			assertEquals(asList("sound ENTITY_PLAYER_LEVELUP", "§aSteve mentioned everyone!", "title §e@everyone / §7from Steve 0 100 20",
 					"ACTION_BAR §eSteve mentioned everyone"), player.received);
@@ -171,6 +173,7 @@ class PlayerMentionTest {
 		say(steve, "/pmupdate");
 		steve.setOp(true);
 		say(steve, "/pmupdate");
+		server.commands.get("pmupdate").execute(server.getConsoleSender(), "", null);
 		server.tick(1);
 		serve("1.0");
 		say(steve, "/pmupdate");
