@@ -167,7 +167,7 @@ public class PlayerMention extends JavaPlugin implements Listener {
              			if(!PlayerMention.getInstance().getConfig().getString("Particle").equalsIgnoreCase("disabled")) {
             			 		new BukkitRunnable() {
             			 	        double phi = 0;
-            			 	        final Player p = (Player) on.getPlayer();
+            			 	        final Player p = on.getPlayer();
             			 	        // The location is taken once, so the effect stays where the
             			 	        // player stood when mentioned.
             			 	        Location loc = p.getLocation();
@@ -231,7 +231,7 @@ public class PlayerMention extends JavaPlugin implements Listener {
          			if(!PlayerMention.getInstance().getConfig().getString("EveryoneParticle").equalsIgnoreCase("disabled")) {
          				new BukkitRunnable() {
         			 	        double phi = 0;
-        			 	        final Player p = (Player) everyone.getPlayer();
+        			 	        final Player p = everyone.getPlayer();
         			 	        Location loc = p.getLocation();
         			 	        @Override
         			 	        public void run() {
