@@ -135,7 +135,6 @@ public class PlayerMention extends JavaPlugin implements Listener {
              		// in the token that matched. %player% becomes the name and %nick% the display
              		// name.
              		newMessage = newMessage.replaceAll("(?i)" + on.getName(), Matcher.quoteReplacement(replacement.replaceAll("%player%", on.getName()).replace("%nick%", on.getDisplayName())));
-             		ChatColor.translateAlternateColorCodes('&', PlayerMention.getInstance().getConfig().getString("Prefix"));
              		// Senders with pm.bypass or pm.admin get no cooldown. The config value is in
              		// seconds and is multiplied by 20 to give ticks, e.g. Cooldown 5 gives 100
              		// ticks.
