@@ -25,8 +25,6 @@ public class PMUpdate implements CommandExecutor {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PM.getConfig().getString("No_Permission_Message").trim()));
 			return false;
 		}
-		// Every reply below is sent to this sender, a player or the console.
-		final CommandSender p = sender;
 		final SpigetUpdate updater = new SpigetUpdate(PM, 8963);
 		updater.checkForUpdate(new UpdateCallback() {
 			
@@ -36,11 +34,11 @@ public class PMUpdate implements CommandExecutor {
 				if(hasDirectDownload) {
 				    if(updater.downloadUpdate()) {
 				        // Update succeeded
-				    		p.sendMessage(PlayerMention.prefix + ChatColor.GREEN + "Successfully downloaded the latest update.");
+				    		sender.sendMessage(PlayerMention.prefix + ChatColor.GREEN + "Successfully downloaded the latest update.");
 				    }
 				    else {
 				        // Update failed
-				    		p.sendMessage(PlayerMention.prefix + ChatColor.RED + "Update failed, reason is " + updater.getFailReason());
+				    		sender.sendMessage(PlayerMention.prefix + ChatColor.RED + "Update failed, reason is " + updater.getFailReason());
 				    }
 				}				
 			}
@@ -48,7 +46,7 @@ public class PMUpdate implements CommandExecutor {
 			@Override
 			public void upToDate() {
 				// Plugin did not update
-				p.sendMessage(PlayerMention.prefix + ChatColor.RED + "You're already running the latest ver");
+				sender.sendMessage(PlayerMention.prefix + ChatColor.RED + "You're already running the latest ver");
 			}
 		});
 		return true;
